@@ -148,18 +148,19 @@ public class CredentialProvider {
                 }
             }
             int index = findCredential(credentials, app_resource.getMoid(), user_name);
+            String stored_password = index < 0 ? null : credentials.getJSONObject(index).getString("password");
             CPNotificationType notification_type = null;
-            if (pam_account != null && index < 0) {
+            if (pam_account != null && stored_password == null) {
                 notification_type = CPNotificationType.ADD;
-            } else if (pam_account != null && !pam_account.getPassword().equals(credentials.getJSONObject(index).getString("password"))) {
+            } else if (pam_account != null && !pam_account.getPassword().equals(stored_password)) {
                 notification_type = CPNotificationType.UPDATE;
-            } else if (pam_account == null && index >= 0) {
+            } else if (pam_account == null && stored_password != null) {
                 notification_type = CPNotificationType.DELETE;
             }
             if (notification_type == null) {
                 continue;
             }
-            String password = pam_account != null ? pam_account.getPassword() : credentials.getJSONObject(index).getString("password");
+            String password = pam_account != null ? pam_account.getPassword() : stored_password;
             handOver(credentials, index, new CPNotification(notification_type, app_resource.getMoid(), app_resource.getModule(), user_name, password));
             PAMSyncAccount sync_account = new PAMSyncAccount(sync_accounts.length() + 1L, sync_resource.getSyncResourceId(),
                     user_name, notification_type.name(), true, now());
