@@ -15,6 +15,7 @@ import java.net.Proxy;
 import java.net.SocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -85,7 +86,7 @@ public class HTTPConnector {
     /**
      * Returns null when the request fails or the response is empty or blank. A response that is
      * not a JSON object is returned wrapped as {"response_string": text}. Body params, when given,
-     * are sent form-encoded whatever the method.
+     * are sent form-encoded whatever the method: in the query string for GET, else in the body.
      */
     public JSONObject connect(final String url_string, final HashMap<String, String> auth_headers, final String request_method, final JSONObject body_params) {
         String url_printing = "########### url :::: " + url_string;
@@ -106,6 +107,17 @@ public class HTTPConnector {
             logger.log(Level.SEVERE, "Exception while getting proxy settings due to, ", e);
         }
 
+        // Writing a body would turn a GET into a POST, so a GET carries its params in the query string.
+        String request_url = url_string;
+        if (GET.equals(request_method) && body_params != null) {
+            StringBuilder query = new StringBuilder();
+            for (String key : body_params.keySet()) {
+                query.append(query.length() != 0 || url_string.contains("?") ? "&" : "?");
+                query.append(key).append("=").append(URLEncoder.encode(body_params.get(key).toString(), StandardCharsets.UTF_8));
+            }
+            request_url = url_string + query;
+        }
+
         HttpURLConnection connection = null;
         DataOutputStream dos = null; // this is used to write the posting data
 
@@ -115,7 +127,7 @@ public class HTTPConnector {
         URL url = null;
         if (is_direct_connection) { //direct connection
             try {
-                url = new URL(url_string);
+                url = new URL(request_url);
                 // NO_PROXY makes this connection ignore any JVM-wide proxy settings.
                 connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
             } catch (Exception e) {
@@ -134,20 +146,24 @@ public class HTTPConnector {
                 // login are not reused with the current proxy settings.
                 AuthCacheValue.setAuthCache(new AuthCacheImpl());
 
-                // The default Authenticator is JVM-wide, so it also answers authentication
-                // requests from other connections in the process.
-                Authenticator.setDefault(new Authenticator() {
+                // Set on this connection alone, and answers only its proxy, so the proxy
+                // credentials go to no server and to no other connection in the process.
+                final Authenticator proxy_authenticator = new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != RequestorType.PROXY) {
+                            return null;
+                        }
                         return new PasswordAuthentication(proxy_username, proxy_password.toCharArray());
                     }
-                });
+                };
 
-                url = new URL(url_string);
+                url = new URL(request_url);
 
                 SocketAddress addr = new InetSocketAddress(proxy_servername, proxy_serverport);
                 proxy = new Proxy(Proxy.Type.HTTP, addr);
                 connection = (HttpURLConnection) url.openConnection(proxy);
+                connection.setAuthenticator(proxy_authenticator);
 
             } catch (final Exception e) {
                 logger.log(Level.SEVERE, "Exception while opening through proxy connection to password manager ", e);
@@ -175,7 +191,7 @@ public class HTTPConnector {
             // Pairs are joined with "&" and values are URL-encoded as UTF-8, while keys are
             // written as they are. For example, {"a":"x y","b":1} gives a=x+y&b=1, in JSONObject
             // key order.
-            if (body_params != null) { //if the body_params is present then we have to post the data
+            if (body_params != null && !GET.equals(request_method)) { //if the body_params is present then we have to post the data
                 try {
                     StringBuilder postData = new StringBuilder();
                     for (String key : body_params.keySet()) {
@@ -191,6 +207,7 @@ public class HTTPConnector {
                     dos.flush();
                 } catch (Exception e) {
                     logger.log(Level.SEVERE, "Exception while sending body params ", e);
+                    return null;
                 }
             }
 

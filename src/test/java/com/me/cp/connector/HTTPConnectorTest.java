@@ -14,7 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,7 +64,9 @@ public class HTTPConnectorTest {
         int port = startServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            reply(exchange, 200, path.equals("/json") ? "{\"a\": 1}" : path.equals("/blank") ? " " : body);
+            String query = exchange.getRequestURI().getRawQuery();
+            reply(exchange, 200, path.equals("/json") ? "{\"a\": 1}" : path.equals("/blank") ? " "
+                    : exchange.getRequestMethod() + " " + query + " " + body);
         });
         useStore(false, 0, "");
         String url = "http://localhost:" + port;
@@ -69,14 +74,21 @@ public class HTTPConnectorTest {
         assertEquals(1, connector.get(url + "/json", null).getInt("a"));
         assertNull(connector.get(url + "/blank", null));
         JSONObject echoed = connector.post(url + "/echo", null, new JSONObject().put("note", "x y&z"));
-        assertEquals("note=x+y%26z", echoed.getString("response_string"));
+        assertEquals("POST null note=x+y%26z", echoed.getString("response_string"));
+        JSONObject queried = connector.get(url + "/echo?page=2", null, new JSONObject().put("note", "x y&z"));
+        assertEquals("GET page=2&note=x+y%26z ", queried.getString("response_string"));
     }
 
     @Test
     public void requestGoesThroughTheStoresAuthenticatingProxy() throws IOException {
         String expected = "Basic " + Base64.getEncoder().encodeToString("proxy-user:proxy-pass".getBytes(StandardCharsets.UTF_8));
+        List<String> server_authorizations = new ArrayList<>();
         int port = startServer(exchange -> {
-            if (expected.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+            if (exchange.getRequestURI().getPath().equals("/secret")) {
+                server_authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"server\"");
+                reply(exchange, 401, "denied");
+            } else if (expected.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
                 reply(exchange, 200, new JSONObject().put("proxied", exchange.getRequestURI().toString()).toString());
             } else {
                 exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
@@ -88,5 +100,11 @@ public class HTTPConnectorTest {
         assertNull(HTTPConnector.getInstance().get(url, null));
         useStore(true, port, "proxy-pass");
         assertEquals(url, HTTPConnector.getInstance().get(url, null).getString("proxied"));
+        // The proxy's credentials go to the proxy alone: not to the server behind it, nor to a
+        // server that a later direct request reaches.
+        assertNull(HTTPConnector.getInstance().get("http://pam.invalid/secret", null));
+        useStore(false, 0, "");
+        assertNull(HTTPConnector.getInstance().get("http://localhost:" + port + "/secret", null));
+        assertEquals(Arrays.asList(null, null), server_authorizations);
     }
 }
