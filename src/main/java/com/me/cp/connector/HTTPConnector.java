@@ -107,16 +107,21 @@ public class HTTPConnector {
             logger.log(Level.SEVERE, "Exception while getting proxy settings due to, ", e);
         }
 
-        // Writing a body would turn a GET into a POST, so a GET carries its params in the query string.
-        String request_url = url_string;
-        if (GET.equals(request_method) && body_params != null) {
-            StringBuilder query = new StringBuilder();
+        // Pairs are joined with "&" and values are URL-encoded as UTF-8, while keys are
+        // written as they are. For example, {"a":"x y","b":1} gives a=x+y&b=1, in JSONObject
+        // key order.
+        StringBuilder postData = new StringBuilder();
+        if (body_params != null) {
             for (String key : body_params.keySet()) {
-                query.append(query.length() != 0 || url_string.contains("?") ? "&" : "?");
-                query.append(key).append("=").append(URLEncoder.encode(body_params.get(key).toString(), StandardCharsets.UTF_8));
+                if (postData.length() != 0) {
+                    postData.append("&");
+                }
+                postData.append(key).append("=").append(URLEncoder.encode(body_params.get(key).toString(), StandardCharsets.UTF_8));
             }
-            request_url = url_string + query;
         }
+        // Writing a body would turn a GET into a POST, so a GET carries its params in the query string.
+        final boolean params_in_query = GET.equals(request_method) && body_params != null;
+        final String request_url = params_in_query ? url_string + (url_string.contains("?") ? "&" : "?") + postData : url_string;
 
         HttpURLConnection connection = null;
         DataOutputStream dos = null; // this is used to write the posting data
@@ -188,18 +193,8 @@ public class HTTPConnector {
                 }
             }
 
-            // Pairs are joined with "&" and values are URL-encoded as UTF-8, while keys are
-            // written as they are. For example, {"a":"x y","b":1} gives a=x+y&b=1, in JSONObject
-            // key order.
-            if (body_params != null && !GET.equals(request_method)) { //if the body_params is present then we have to post the data
+            if (body_params != null && !params_in_query) { //if the body_params is present then we have to post the data
                 try {
-                    StringBuilder postData = new StringBuilder();
-                    for (String key : body_params.keySet()) {
-                        if (postData.length() != 0) {
-                            postData.append("&");
-                        }
-                        postData.append(key).append("=").append(URLEncoder.encode(body_params.get(key).toString(), "UTF-8"));
-                    }
                     // Content-Length is the byte length of the encoded body.
                     connection.setRequestProperty("Content-Length", String.valueOf(postData.toString().getBytes().length));
                     dos = new DataOutputStream(connection.getOutputStream());
