@@ -89,11 +89,6 @@ public class HTTPConnector {
      * are sent form-encoded whatever the method: in the query string for GET, else in the body.
      */
     public JSONObject connect(final String url_string, final HashMap<String, String> auth_headers, final String request_method, final JSONObject body_params) {
-        String url_printing = "########### url :::: " + url_string;
-        if (body_params != null) {
-            url_printing = "########### body_params :::: " + body_params.toString(2);
-        }
-
         // Starts as a direct connection and stays direct when the proxy settings cannot be read.
         boolean is_direct_connection = true;
         ProxyProperties proxyProp = null;
@@ -208,11 +203,11 @@ public class HTTPConnector {
 
             input_stream = connection.getInputStream();
             BufferedReader buffered_reader = new BufferedReader(new InputStreamReader(input_stream));
-            String ss = null;
+            String line = null;
             StringBuffer buffer = new StringBuffer(500);
             // readLine drops line breaks, so a multi-line response ends up as one string.
-            while ((ss = buffered_reader.readLine()) != null) {
-                buffer.append(ss);
+            while ((line = buffered_reader.readLine()) != null) {
+                buffer.append(line);
             }
             final String response_string = buffer.toString();
             // An empty or whitespace-only response gives null, not an empty object.
@@ -220,8 +215,7 @@ public class HTTPConnector {
                 return null;
             }
             try{
-                JSONObject return_json = new JSONObject(response_string);
-                object = return_json;
+                object = new JSONObject(response_string);
             }
             catch(Exception e){
                 JSONObject return_json = new JSONObject();
