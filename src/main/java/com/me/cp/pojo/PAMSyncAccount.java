@@ -129,8 +129,7 @@ public class PAMSyncAccount {
 		hashMap.put("actionType",actionType);
 		hashMap.put("autoSync",autoSync);
 		hashMap.put("resOPType",resOPType);
-		Date date  = new Date(lastUpdatedTime.getTime());
-		hashMap.put("lastUpdatedTime",date);
+		hashMap.put("lastUpdatedTime",new Date(lastUpdatedTime.getTime()));
 		return hashMap;
 	}
 }
