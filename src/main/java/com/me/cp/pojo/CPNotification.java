@@ -14,7 +14,7 @@ public class CPNotification {
 
     private String module;
 
-    private Credential password;
+    private Credential credential;
 
     /**
      * Builds the Credential from the moid, user name and password given.
@@ -22,13 +22,13 @@ public class CPNotification {
     public CPNotification(CPNotificationType notification_type, Long moid, String module, String user_name, String password) {
         this.notification_type = notification_type;
         this.module = module;
-        this.password = new Credential(moid, user_name, password);
+        this.credential = new Credential(moid, user_name, password);
     }
 
-    public CPNotification(CPNotificationType notification_type, String module, Credential password) {
+    public CPNotification(CPNotificationType notification_type, String module, Credential credential) {
         this.notification_type = notification_type;
         this.module = module;
-        this.password = password;
+        this.credential = credential;
     }
 
     public CPNotificationType getNotification_type() {
@@ -48,11 +48,11 @@ public class CPNotification {
     }
 
     public Credential getPassword() {
-        return password;
+        return credential;
     }
 
-    public void setPassword(Credential password) {
-        this.password = password;
+    public void setPassword(Credential credential) {
+        this.credential = credential;
     }
 
     /**
